@@ -1,0 +1,9 @@
+package com.rennonor.dreamanalyzer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.rennonor.dreamcatcher";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 37;
+  public static final String VERSION_NAME = "1.5.6r";
+}
