@@ -40,11 +40,10 @@ public class InfoPanelActivity extends AppCompatActivity
         dreamID = intent.getIntExtra("dreamID", -1);
         previousActivity = intent.getStringExtra("previousActivity");
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
         // Must run before the button can be pressed, because it replaces intent with the next
         // screen for every known key.
         setText(previousActivity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         gotItButton.setOnClickListener(new View.OnClickListener()
         {

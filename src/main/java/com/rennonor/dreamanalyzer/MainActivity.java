@@ -140,6 +140,9 @@ public class MainActivity extends AppCompatActivity {
         handlePasswordButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                intent = new Intent(getApplicationContext(), PasswordManager.class);
+                intent.putExtra("purpose", "settingUpPasswordFirstTime");
+                startActivity(intent);
             }
         });
 

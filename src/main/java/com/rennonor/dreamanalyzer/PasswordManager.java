@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennonor.dreamanalyzer.database.DreamAnalyzerDBHelper;
+import com.rennonor.dreamanalyzer.database.UserContract.UserEntry;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -50,6 +51,9 @@ public class PasswordManager extends AppCompatActivity {
         submit = findViewById(R.id.submit);
         input = findViewById(R.id.input);
         explanation = findViewById(R.id.explanation);
+
+        dbHelper = new DreamAnalyzerDBHelper(this);
+        myDatabase = dbHelper.getWritableDatabase();
         /*
         * The "purpose" extra tells why this activity was opened.
         * */
@@ -99,6 +103,13 @@ public class PasswordManager extends AppCompatActivity {
                     // When the answers match, MainActivity opens. With FLAG_ACTIVITY_CLEAR_TOP,
                     // activities above an existing MainActivity are closed.
                     if(securityAnswer.equals(input.getText().toString())){
+                        sql = "INSERT INTO " + UserEntry.TABLE_USER + " (" + UserEntry.COLUMN_PASSWORD + ", " +
+                                UserEntry.COLUMN_SECURITY_QUESTION + ", " + UserEntry.COLUMN_SECURITY_ANSWER + ") VALUES (?, ?, ?)";
+                        statement = myDatabase.compileStatement(sql);
+                        statement.bindString(1, password);
+                        statement.bindString(2, securityQuestion);
+                        statement.bindString(3, securityAnswer);
+                        statement.execute();
                         Toast.makeText(getApplicationContext(), "???", Toast.LENGTH_LONG).show();
                         intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -114,11 +125,13 @@ public class PasswordManager extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does nothing for any purpose, since super.onBackPressed is never called here.
+        // Back leaves the screen for every purpose but "accessingApplicationWithPassword".
         if(purpose.equals("accessingApplicationWithPassword")){
             /*
             * If the user is not meant to be able to go back here, then nothing will happen.
             * */
+        } else {
+            super.onBackPressed();
         }
     }
 }

@@ -24,7 +24,7 @@ public class DreamAnalyzerDBHelper extends SQLiteOpenHelper {
     * be updated (tables are created, some are deleted, some
     * values are added etc.)
     * */
-    public static final int DATABASE_VERSION = 3;
+    public static final int DATABASE_VERSION = 4;
     public static final String DATABASE_NAME = "dream_analyzer";
     private static Random random = new Random();
 
@@ -142,6 +142,7 @@ public class DreamAnalyzerDBHelper extends SQLiteOpenHelper {
         // upgraded database.
         upgradeFrom1To2(sqLiteDatabase);
         upgradeFrom2To3(sqLiteDatabase);
+        upgradeFrom3To4(sqLiteDatabase);
     }
 
     @Override
@@ -153,12 +154,15 @@ public class DreamAnalyzerDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Steps run in order, each only if the stored version is below its target. Version 1 runs
-        // both.
+        // them all.
         if (oldVersion < 2) {
             upgradeFrom1To2(sqLiteDatabase);
         }
         if (oldVersion < 3) {
             upgradeFrom2To3(sqLiteDatabase);
+        }
+        if (oldVersion < 4) {
+            upgradeFrom3To4(sqLiteDatabase);
         }
     }
 
@@ -183,6 +187,6 @@ public class DreamAnalyzerDBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + UserEntry.TABLE_USER + " (" +
                 UserEntry.COLUMN_PASSWORD + " VARCHAR, " +
                 UserEntry.COLUMN_SECURITY_QUESTION + " VARCHAR, " +
-                UserEntry.COLUMN_SECURITY_ANSWER + " VARCHAR;");
+                UserEntry.COLUMN_SECURITY_ANSWER + " VARCHAR);");
     }
 }

@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart, which no registry here serves: just the members the app calls.
+package com.github.mikephil.charting.components;
+
+public class ComponentBase {
+    protected boolean enabled = true;
+    protected int textColor;
+    protected float textSize = 10f;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public void setTextSize(float size) {
+        textSize = size;
+    }
+}
