@@ -245,6 +245,17 @@ public class DreamDiaryTest {
     }
 
     @Test
+    public void withNoDreamsEachWindowShowsItsExampleChart() throws Exception {
+        hintsSeen();
+        MainActivity main = launch();
+        main.findViewById(R.id.last30Days).performClick();
+        assertEquals(Arrays.asList(75f, 65f, 65f, 55f, 25f, 80f, 60f, 75f), chartValues(main));
+        main.findViewById(R.id.overall).performClick();
+        assertEquals(Arrays.asList(55f, 35f, 80f, 75f, 75f, 85f, 40f, 55f), chartValues(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emotionsChart).getVisibility());
+    }
+
+    @Test
     public void keywordChipsShowTheTopSixWithTiesAndSinglesOnlyWhenAllAreSingle() {
         hintsSeen();
         long id = addDream("Keywords", daysAgo(1), 1);

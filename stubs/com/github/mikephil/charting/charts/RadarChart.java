@@ -63,13 +63,13 @@ public class RadarChart extends View {
         if (data == null || data.getDataSets().isEmpty()) return;
         int count = data.getDataSets().get(0).getEntries().size();
         float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy) * 0.65f;
-        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextSize(xAxis.getTextSize() * getResources().getDisplayMetrics().scaledDensity);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < count; i++) {
             paint.setColor(Color.GRAY);
             canvas.drawLine(cx, cy, x(cx, radius, i, count), y(cy, radius, i, count), paint);
             if (xAxis.getValueFormatter() != null) {
-                paint.setColor(Color.WHITE);
+                paint.setColor(xAxis.getTextColor());
                 canvas.drawText(xAxis.getValueFormatter().getFormattedValue(i),
                         x(cx, radius * 1.2f, i, count), y(cy, radius * 1.2f, i, count), paint);
             }

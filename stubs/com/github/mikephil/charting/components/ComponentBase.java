@@ -10,6 +10,14 @@ public class ComponentBase {
         this.enabled = enabled;
     }
 
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
     public void setTextColor(int color) {
         textColor = color;
     }
