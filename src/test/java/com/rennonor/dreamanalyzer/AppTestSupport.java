@@ -10,10 +10,13 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarEntry;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 import com.rennonor.dreamanalyzer.database.DreamAnalyzerDBHelper;
 
 import org.robolectric.Robolectric;
@@ -133,6 +136,19 @@ final class AppTestSupport {
             values.add(entry.getValue());
         }
         return values;
+    }
+
+    static List<String> chipTexts(Activity activity, int groupId) {
+        ChipGroup group = activity.findViewById(groupId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((Chip) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String string(int id) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -36,21 +34,8 @@ import java.util.List;
 /** Jobs 8 to 11: keywords, free associations, the overview and renaming, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamAnalysisTest {
-    private static List<String> chipTexts(Activity activity, int groupId) {
-        ChipGroup group = activity.findViewById(groupId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            texts.add(((Chip) group.getChildAt(i)).getText().toString());
-        }
-        return texts;
-    }
-
     private static Chip chip(Activity activity, int groupId, int index) {
         return (Chip) ((ChipGroup) activity.findViewById(groupId)).getChildAt(index);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

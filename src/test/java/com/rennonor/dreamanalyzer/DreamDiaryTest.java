@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,17 +54,8 @@ public class DreamDiaryTest {
         idle();
     }
 
-    private static List<String> chips(MainActivity main) {
-        ChipGroup group = main.findViewById(R.id.group);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            texts.add(((Chip) group.getChildAt(i)).getText().toString());
-        }
-        return texts;
-    }
-
     private static String message(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.emotionsChartMessage)).getText().toString();
+        return text(main, R.id.emotionsChartMessage);
     }
 
     private static boolean checked(MainActivity main, int id) {
@@ -202,9 +191,9 @@ public class DreamDiaryTest {
         addDream("Long ago", daysAgo(100), 8);
         MainActivity main = launch();
         assertTrue(checked(main, R.id.last7Days));
-        assertEquals(string(R.string.your_unconscious_is_feeling), ((TextView) main.findViewById(R.id.mainLabel)).getText().toString());
+        assertEquals(string(R.string.your_unconscious_is_feeling), text(main, R.id.mainLabel));
         assertEquals(Arrays.asList(38f, 0f, 0f, 0f, 0f, 0f, 0f, 0f), chartValues(main));
-        assertEquals(Collections.singletonList("SEA (2)"), chips(main));
+        assertEquals(Collections.singletonList("SEA (2)"), chipTexts(main, R.id.group));
 
         main.findViewById(R.id.last30Days).performClick();
         assertEquals(Arrays.asList(33f, 0f, 0f, 0f, 11f, 0f, 0f, 0f), chartValues(main));
@@ -260,7 +249,7 @@ public class DreamDiaryTest {
         hintsSeen();
         long id = addDream("Keywords", daysAgo(1), 1);
         for (String word : new String[]{"A", "B", "C"}) addKeyword(id, null, word);
-        List<String> singles = chips(launch());
+        List<String> singles = chipTexts(launch(), R.id.group);
         Collections.sort(singles);
         assertEquals(Arrays.asList("A", "B", "C"), singles);
 
@@ -272,7 +261,7 @@ public class DreamDiaryTest {
         }
         addKeyword(id, null, "G");
         addKeyword(id, null, "G");
-        List<String> shown = chips(launch());
+        List<String> shown = chipTexts(launch(), R.id.group);
         assertEquals(7, shown.size());
         assertEquals(Arrays.asList("A (5)", "B (4)"), shown.subList(0, 2));
         assertTrue(shown.containsAll(Arrays.asList("E (2)", "F (2)", "G (2)")));

@@ -2,12 +2,11 @@
 package com.github.mikephil.charting.components;
 
 public class ComponentBase {
-    protected boolean enabled = true;
     protected int textColor;
     protected float textSize = 10f;
 
+    /** Only the x axis is drawn, and the app never turns it off, so this changes nothing. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public int getTextColor() {

@@ -6,14 +6,11 @@ import java.util.List;
 /** Keeps the very list it is given, so later changes to that list reach the chart. */
 public class RadarDataSet {
     private final List<RadarEntry> entries;
-    private final String label;
     private int color;
-    private boolean drawValues = true;
-    private boolean drawHighlightIndicators = true;
 
+    /** The label is not drawn. */
     public RadarDataSet(List<RadarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<RadarEntry> getEntries() {
@@ -28,11 +25,10 @@ public class RadarDataSet {
         this.color = color;
     }
 
+    /** The stand-in draws neither values nor highlights, so this changes nothing. */
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {
-        drawHighlightIndicators = enabled;
     }
 }
