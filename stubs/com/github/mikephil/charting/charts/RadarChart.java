@@ -88,6 +88,12 @@ public class RadarChart extends View {
             paint.setColor(set.getColor());
             paint.setAlpha(120);
             canvas.drawPath(path, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+            paint.setAlpha(255);
+            canvas.drawPath(path, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setStrokeWidth(0);
         }
     }
 
