@@ -115,6 +115,7 @@ public class DreamEditorActivity extends AppCompatActivity {
             dreamTime = cursor.getString(dreamTimeIndex);
 
             dream = new Dream(dreamID, dreamText, dreamTime);
+            cursor.close();
 
             // Selects all of the entries with the corresponding dream in the dreams_emotions table
             cursor = myDatabase.rawQuery("SELECT * FROM dreams_emotions WHERE dream_id=" + dream.getDreamID(), null);
@@ -130,6 +131,7 @@ public class DreamEditorActivity extends AppCompatActivity {
                     handleEmotions(dreamsEmotions.getEmotions(), emotionID);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             // A new dream starts with empty text. handleDateButton later reads its date by fixed
             // positions, so the string must keep the YYYY-MM-DD layout.
@@ -241,6 +243,13 @@ public class DreamEditorActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     // When the "Back" button is pressed - this action is triggered
     public void onBackPressed() {
 
@@ -281,6 +290,7 @@ public class DreamEditorActivity extends AppCompatActivity {
             statement.execute();
 
             // The row just inserted is taken to be the one with the highest dream_id.
+            cursor.close();
             cursor = myDatabase.rawQuery("SELECT dream_id FROM dreams WHERE dream_id = " +
                     "(SELECT MAX(dream_id) FROM dreams)", null);
 

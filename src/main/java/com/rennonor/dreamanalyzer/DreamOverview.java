@@ -95,6 +95,7 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
                 statement.bindLong(2, dreamID);
 
                 statement.execute();
+                statement.close();
 
                 // The info panel comes first until it has been dismissed once. After that,
                 // dismissing clears "main_activity_initial_use" and the panel goes on to
@@ -157,6 +158,13 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
     }
 
     @Override
+    protected void onDestroy()
+    {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Back does nothing but show a toast when no origin was passed. It works only when coming
@@ -171,18 +179,22 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
     {
         // selecting the meaning corresponding to the dream
         cursor = myDatabase.rawQuery("SELECT dream_meaning FROM dreams WHERE dream_id=" + dreamID, null);
-        // With no matching row, dreamMeaning keeps its old value, and when that is null the field
-        // is cleared below.
+        // With no matching row, dreamMeaning keeps its old value, and when that is null it and the
+        // field are set to an empty string, which the button can store.
         if (cursor.moveToFirst())
         {
             dreamMeaningIndex = cursor.getColumnIndex("dream_meaning");
             dreamMeaning = cursor.getString(dreamMeaningIndex);
         }
+        cursor.close();
 
         if (dreamMeaning != null)
             meaning.setText(dreamMeaning);
         else
+        {
+            dreamMeaning = "";
             meaning.setText("");
+        }
     }
     
     /**
@@ -199,6 +211,7 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
             {
                 addToListOfEmotions(cursor.getInt(emotionIdIndex));
             } while (cursor.moveToNext());
+        cursor.close();
 
         inflater = LayoutInflater.from(this);
         // if user has chosen any emotion, add them to ChipGroup "emotions"
@@ -262,6 +275,7 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
             {
                 listOfKeywords.add(cursor.getString(cursor.getColumnIndex("keyword_text")));
             } while (cursor.moveToNext());
+        cursor.close();
         
         inflater = LayoutInflater.from(this);
         // if there are any keywords, add them to ChipGroup "keywords"
@@ -340,6 +354,7 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
             // Unlike the other two labels, this one keeps its height, so the empty space stays.
             motifsLabel.setVisibility(View.INVISIBLE);
         }
+        cursor.close();
     }
 
     /**
@@ -368,6 +383,7 @@ public class DreamOverview extends AppCompatActivity implements ExampleDialog.Ex
             statement.bindString(3, currentChip.getText().toString());
 
             statement.execute();
+            statement.close();
 
             // changing the text of previous keyword and refreshing the keywords and motifs ChipGroups
             currentChip.setText(text);

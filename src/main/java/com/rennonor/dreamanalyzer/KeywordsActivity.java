@@ -61,9 +61,10 @@ public class KeywordsActivity extends AppCompatActivity
         cursor.moveToFirst();
         dreamTextIndex = cursor.getColumnIndex("dream_text");
         dreamText = cursor.getString(dreamTextIndex);
+        cursor.close();
 
-        // set all the letters to uppercase and remove all non-space and non-alphanumeric characters, after that divide the text into words (once each)
-        dreamTextDividedIntoWords = new LinkedHashSet<>(Arrays.asList(dreamText.toUpperCase().trim().replaceAll("[^\\p{L}\\p{Nd} ]", "").split(" ")));
+        // set all the letters to uppercase and remove all non-whitespace and non-alphanumeric characters, after that divide the text into words at spaces and line breaks (once each)
+        dreamTextDividedIntoWords = new LinkedHashSet<>(Arrays.asList(dreamText.toUpperCase().trim().replaceAll("[^\\p{L}\\p{Nd}\\s]", "").split("\\s")));
 
         chipGroup = findViewById(R.id.group);
         // Example: "Ran, ran  home!" becomes RAN, HOME and one empty piece from the double space.
@@ -79,6 +80,13 @@ public class KeywordsActivity extends AppCompatActivity
                 saveAndStartAnalyzing();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
@@ -98,8 +106,8 @@ public class KeywordsActivity extends AppCompatActivity
 
         for (String s : dreamTextDividedIntoWords)
         {
-            // Splitting on single spaces leaves empty pieces wherever spaces run together, so
-            // these are skipped.
+            // Splitting on single whitespace characters leaves empty pieces wherever they run
+            // together, so these are skipped.
             if (!s.equals("") && !s.equals(" "))
             {
                 Chip chip = (Chip) inflater.inflate(R.layout.chip_item, null, false);
@@ -147,6 +155,7 @@ public class KeywordsActivity extends AppCompatActivity
                 statement.bindString(2, category);
 
                 statement.execute();
+                statement.close();
             }
 
             // The analyzer hint panel comes first until it has been dismissed once. It receives

@@ -76,6 +76,7 @@ public class KeywordsAnalyzer extends AppCompatActivity {
                 listOfParentKeywords.add(cursor.getInt(cursor.getColumnIndex(KeywordsEntry.COLUMN_KEYWORD_ID)));
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Must be set before getParentKeywordFromDatabase runs, because that method reads the
         // entry at this index.
@@ -93,10 +94,10 @@ public class KeywordsAnalyzer extends AppCompatActivity {
                 * I delete any punctuation signs
                 * I insert the keywords into the database
                 * */
-                String text = textInputEditText.getText().toString().toUpperCase().trim().replaceAll("[^\\p{L}\\p{Nd} ]", "");
-                // Repeated spaces produce empty strings here, e.g. "A  B" splits into "A", "",
-                // "B". The loop below skips them.
-                String[] keywords_array = text.split(" ");
+                String text = textInputEditText.getText().toString().toUpperCase().trim().replaceAll("[^\\p{L}\\p{Nd}\\s]", "");
+                // Spaces and line breaks both divide words. Repeated ones produce empty strings
+                // here, e.g. "A  B" splits into "A", "", "B". The loop below skips them.
+                String[] keywords_array = text.split("\\s");
                 for (String s : keywords_array){
                     if (s.equals(" ") || s.equals("")){
                         /*
@@ -115,6 +116,7 @@ public class KeywordsAnalyzer extends AppCompatActivity {
                         // top-level query in onCreate.
                         statement.bindLong(3, parentKeywordId);
                         statement.execute();
+                        statement.close();
                     }
                 }
                 // The index advances on every click, even with empty input, so a parent with
@@ -152,6 +154,14 @@ public class KeywordsAnalyzer extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A countdown left running would submit and open the next screen after this one is gone.
+        countDownTimer.cancel();
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back navigation is blocked while keywords are being entered. Only a message is shown.
         Toast.makeText(this, this.getText(R.string.you_cannot_go_back__), Toast.LENGTH_SHORT).show();
@@ -169,6 +179,7 @@ public class KeywordsAnalyzer extends AppCompatActivity {
             keywordToAnalyze.setText(parentKeywordText);
             textInputEditText.getText().clear();
         }
+        cursor.close();
     }
 
     private void startTimer(){

@@ -195,6 +195,7 @@ public class MainActivity extends AppCompatActivity {
                         statement = myDatabase.compileStatement(sql);
                         statement.bindString(1, Integer.toString(dreamID));
                         statement.execute();
+                        statement.close();
                         dreamsFromDatabase.remove(position);
                         arrayAdapter.notifyDataSetChanged();
                         // onStart re-reads the dreams table and rebuilds the adapter, the counters
@@ -245,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Newest first, with ties on dream_time broken by the larger id. List positions index
         // dreamsFromDatabase, which the click handlers depend on.
-        cursor = myDatabase.rawQuery("SELECT * FROM dreams ORDER BY dream_time DESC, dream_id DESC", null);
+        cursor = rawQuery("SELECT * FROM dreams ORDER BY dream_time DESC, dream_id DESC", null);
         numberOfDreams = 0;
         dreamIDIndex = cursor.getColumnIndex("dream_id");
         dreamTextIndex = cursor.getColumnIndex("dream_text");
@@ -286,13 +287,30 @@ public class MainActivity extends AppCompatActivity {
         updateCounter();
     }
 
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    /**
+     * Every query goes to the one cursor field, so the cursor it replaces is closed first.
+     */
+    private Cursor rawQuery(String sql, String[] selectionArgs) {
+        if (cursor != null) {
+            cursor.close();
+        }
+        return myDatabase.rawQuery(sql, selectionArgs);
+    }
+
     private void updateCounter() {
-        cursor = myDatabase.rawQuery("SELECT COUNT(*) AS totalKeywords FROM keywords", null);
+        cursor = rawQuery("SELECT COUNT(*) AS totalKeywords FROM keywords", null);
         cursor.moveToFirst();
-        cursor = myDatabase.rawQuery("SELECT COUNT(*) AS totalDreamsEmotions FROM dreams_emotions", null);
+        cursor = rawQuery("SELECT COUNT(*) AS totalDreamsEmotions FROM dreams_emotions", null);
         cursor.moveToFirst();
 
-        cursor = myDatabase.rawQuery("SELECT COUNT (*) AS totalDreams FROM dreams", null);
+        cursor = rawQuery("SELECT COUNT (*) AS totalDreams FROM dreams", null);
         // Zero dreams switches the screen to an example report with sample chart values and no
         // list.
         if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("totalDreams")) == 0) {
@@ -331,19 +349,19 @@ public class MainActivity extends AppCompatActivity {
             if (totalNumberOfDreams > 0) {
                 // date('now', '-30 day') yields a UTC 'YYYY-MM-DD' string. The comparison is
                 // therefore textual and relies on dream_time sorting in the same form.
-                cursor = myDatabase.rawQuery("SELECT COUNT (*) AS totalDreams FROM dreams WHERE dream_time > date('now', '-30 day')", null);
+                cursor = rawQuery("SELECT COUNT (*) AS totalDreams FROM dreams WHERE dream_time > date('now', '-30 day')", null);
                 cursor.moveToFirst();
                 totalNumberOfDreamsLast30Days = cursor.getInt(cursor.getColumnIndex("totalDreams"));
                 // A dream within 7 days is also within 30, so the 7-day count is queried only when
                 // the 30-day count is positive.
                 if (totalNumberOfDreamsLast30Days > 0) {
-                    cursor = myDatabase.rawQuery("SELECT COUNT (*) AS totalDreams FROM dreams WHERE dream_time > date('now', '-7 day')", null);
+                    cursor = rawQuery("SELECT COUNT (*) AS totalDreams FROM dreams WHERE dream_time > date('now', '-7 day')", null);
                     cursor.moveToFirst();
                     totalNumberOfDreamsLast7Days = cursor.getInt(cursor.getColumnIndex("totalDreams"));
                 }
             }
 
-            cursor = myDatabase.rawQuery("SELECT COUNT(*) AS totalDreamsEmotions FROM dreams_emotions", null);
+            cursor = rawQuery("SELECT COUNT(*) AS totalDreamsEmotions FROM dreams_emotions", null);
             cursor.moveToFirst();
             totalNumberOfDreamsEmotions = cursor.getInt(cursor.getColumnIndex("totalDreamsEmotions"));
             // No emotion rows at all: show the prompt instead of the chart, and fall back to
@@ -354,15 +372,15 @@ public class MainActivity extends AppCompatActivity {
                 timeSpanSelected = findViewById(R.id.overall);
                 timeSpanSelected.setChecked(true);
 
-                cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                 goThroughKeywords();
             } else {
                 // Tries the last 7 days, then the last 30, then all time, and settles on the
                 // shortest window that has emotion data. Keywords are reloaded for each window
                 // tried, so they always match the window whose radio button ends up checked.
-                cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-7 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-7 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                 goThroughKeywords();
-                cursor = myDatabase.rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
+                cursor = rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
                         "FROM v_dreams_emotions " +
                         "WHERE dream_time > date('now', '-7 day') " +
                         "GROUP BY emotion_name ORDER BY value_frequency DESC", null);
@@ -372,9 +390,9 @@ public class MainActivity extends AppCompatActivity {
                     timeSpanSelected.setChecked(true);
                     setIfChartIsVisible(true);
                 } else {
-                    cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-30 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                    cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-30 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                     goThroughKeywords();
-                    cursor = myDatabase.rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
+                    cursor = rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
                             "FROM v_dreams_emotions " +
                             "WHERE dream_time > date('now', '-30 day') " +
                             "GROUP BY emotion_name ORDER BY value_frequency DESC", null);
@@ -384,9 +402,9 @@ public class MainActivity extends AppCompatActivity {
                         timeSpanSelected.setChecked(true);
                         setIfChartIsVisible(true);
                     } else {
-                        cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                        cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                         goThroughKeywords();
-                        cursor = myDatabase.rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
+                        cursor = rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
                                 "FROM v_dreams_emotions " +
                                 "GROUP BY emotion_name ORDER BY value_frequency DESC", null);
                         goThroughEmotions(totalNumberOfDreams);
@@ -545,6 +563,7 @@ public class MainActivity extends AppCompatActivity {
             setAdditionalChartValues("ANGRY", 80, emotionsChartLabels);
             setAdditionalChartValues("STRONG", 60, emotionsChartLabels);
             setAdditionalChartValues("EXCITED", 75, emotionsChartLabels);
+            setupEmotionsChartValues(emotionsChartLabels);
             timeSpanSelected = findViewById(R.id.last30Days);
             timeSpanSelected.setChecked(true);
         } else { //timeSpan == 0
@@ -665,9 +684,9 @@ public class MainActivity extends AppCompatActivity {
             if (totalNumberOfDreams == 0) {
                 addExampleEmotionsChart(7);
             } else {
-                cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-7 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-7 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                 goThroughKeywords();
-                cursor = myDatabase.rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
+                cursor = rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
                         "FROM v_dreams_emotions " +
                         "WHERE dream_time > date('now', '-7 day') " +
                         "GROUP BY emotion_name ORDER BY value_frequency DESC", null);
@@ -678,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // No emotions in the window: this check tells "no dreams here" apart from
                     // "dreams without emotions" so the matching prompt is shown.
-                    cursor = myDatabase.rawQuery("SELECT * FROM dreams WHERE dream_time > date('now', '-7 day')", null);
+                    cursor = rawQuery("SELECT * FROM dreams WHERE dream_time > date('now', '-7 day')", null);
                     if (!cursor.moveToFirst()) {
                         emotionsChartMessage.setText(getText(R.string.add_dreams));
                         setIfChartIsVisible(false);
@@ -692,9 +711,9 @@ public class MainActivity extends AppCompatActivity {
             if (totalNumberOfDreams == 0) {
                 addExampleEmotionsChart(30);
             } else {
-                cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-30 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords WHERE dream_time > date('now', '-30 day') GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                 goThroughKeywords();
-                cursor = myDatabase.rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
+                cursor = rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
                         "FROM v_dreams_emotions " +
                         "WHERE dream_time > date('now', '-30 day') " +
                         "GROUP BY emotion_name ORDER BY value_frequency DESC", null);
@@ -703,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
                     goThroughEmotions(totalNumberOfDreamsLast30Days);
                     setIfChartIsVisible(true);
                 } else {
-                    cursor = myDatabase.rawQuery("SELECT * FROM dreams WHERE dream_time > date('now', '-30 day')", null);
+                    cursor = rawQuery("SELECT * FROM dreams WHERE dream_time > date('now', '-30 day')", null);
                     if (!cursor.moveToFirst()) {
                         emotionsChartMessage.setText(getText(R.string.add_dreams));
                         setIfChartIsVisible(false);
@@ -717,9 +736,9 @@ public class MainActivity extends AppCompatActivity {
             if (totalNumberOfDreams == 0) {
                 addExampleEmotionsChart(0);
             } else {
-                cursor = myDatabase.rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
+                cursor = rawQuery("SELECT COUNT(keyword_text) AS keyword_frequency, keyword_text FROM v_dreams_keywords GROUP BY keyword_text ORDER BY keyword_frequency DESC", null);
                 goThroughKeywords();
-                cursor = myDatabase.rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
+                cursor = rawQuery("SELECT emotion_name, COUNT(emotion_name) AS value_frequency " +
                         "FROM v_dreams_emotions " +
                         "GROUP BY emotion_name ORDER BY value_frequency DESC", null);
                 if (cursor.moveToFirst()) {

@@ -124,6 +124,12 @@ public class PasswordManager extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back leaves the screen for every purpose but "accessingApplicationWithPassword".
         if(purpose.equals("accessingApplicationWithPassword")){

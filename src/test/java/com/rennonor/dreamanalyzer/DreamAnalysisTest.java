@@ -23,7 +23,9 @@ import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,7 +47,7 @@ public class DreamAnalysisTest {
     private static DreamOverview openOverview(long dreamId) {
         Intent intent = new Intent(context(), DreamOverview.class)
                 .putExtra("dreamID", (int) dreamId).putExtra("origin", "DreamEditorActivity");
-        return org.robolectric.Robolectric.buildActivity(DreamOverview.class, intent).setup().get();
+        return Robolectric.buildActivity(DreamOverview.class, intent).setup().get();
     }
 
     private static EditText findEditText(View view) {
@@ -87,7 +89,7 @@ public class DreamAnalysisTest {
         assertEquals(0, longOf("SELECT COUNT(*) FROM dreams"));
         assertNull(shadowOf(editor).getNextStartedActivity());
 
-        type(editor, R.id.editText, "Ran, ran  home! The dog ran.");
+        type(editor, R.id.editText, "Ran, ran  home!\nThe dog ran.");
         editor.findViewById(R.id.button).performClick();
         assertEquals(1, longOf("SELECT COUNT(*) FROM dreams"));
         InfoPanelActivity hint = follow(editor, InfoPanelActivity.class);
@@ -116,11 +118,18 @@ public class DreamAnalysisTest {
         long dream = addDream("The sea and the house", daysAgo(1));
         long sea = addKeyword(dream, null, "SEA");
         long house = addKeyword(dream, null, "HOUSE");
-        KeywordsAnalyzer analyzer = start(new Intent(context(), KeywordsAnalyzer.class)
-                .putExtra("dreamID", (int) dream).putExtra("previousActivity", "KeywordsActivity"));
+        Intent intent = new Intent(context(), KeywordsAnalyzer.class)
+                .putExtra("dreamID", (int) dream).putExtra("previousActivity", "KeywordsActivity");
+        ActivityController<KeywordsAnalyzer> left = Robolectric.buildActivity(KeywordsAnalyzer.class, intent).setup();
+        type(left.get(), R.id.input, "gone");
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0, longOf("SELECT COUNT(*) FROM keywords WHERE keyword_parent_id IS NOT NULL"));
+
+        KeywordsAnalyzer analyzer = start(intent);
         assertEquals("SEA", text(analyzer, R.id.keywordToAnalyze));
 
-        type(analyzer, R.id.input, "water,  waves!");
+        type(analyzer, R.id.input, "water,\n\nwaves!");
         analyzer.findViewById(R.id.add).performClick();
         assertEquals("HOUSE", text(analyzer, R.id.keywordToAnalyze));
         assertEquals("", text(analyzer, R.id.input));
@@ -171,6 +180,10 @@ public class DreamAnalysisTest {
         InfoPanelActivity hint = follow(overview, InfoPanelActivity.class);
         hint.findViewById(R.id.gotItButton).performClick();
         follow(hint, MainActivity.class);
+
+        db().execSQL("UPDATE dreams SET dream_meaning = NULL");
+        openOverview(dream).findViewById(R.id.gotItButton).performClick();
+        assertEquals(Collections.singletonList(""), rows("SELECT dream_meaning FROM dreams"));
     }
 
     @Test

@@ -46,6 +46,13 @@ public class DreamAnalyzerDBHelperTest {
     }
 
     @Test
+    public void versionTwoKeepsTheStoredMeanings() {
+        leaveOlderDatabase(2, ", dream_meaning VARCHAR", "7, 'Flying', '2020-01-02', 'Freedom'");
+        assertEquals(4, db().getVersion());
+        assertEquals(Collections.singletonList("7|Flying|2020-01-02|Freedom"), rows("SELECT * FROM dreams"));
+    }
+
+    @Test
     public void versionThreeRunsOnlyTheLastStep() {
         leaveOlderDatabase(3, ", dream_meaning VARCHAR", "7, 'Flying', '2020-01-02', 'Freedom'");
         assertEquals(4, db().getVersion());

@@ -174,9 +174,9 @@ public class DreamAnalyzerDBHelper extends SQLiteOpenHelper {
     }
 
     private void upgradeFrom2To3(SQLiteDatabase sqLiteDatabase) {
-        // Overwrites dream_meaning in every row with an empty string, including any value already
-        // present.
-        sqLiteDatabase.execSQL("UPDATE " + DreamsEntry.TABLE_DREAMS + " SET " + DreamsEntry.COLUMN_DREAM_MEANING + " = '';");
+        // Sets dream_meaning to an empty string in every row that has none, keeping any value
+        // already present.
+        sqLiteDatabase.execSQL("UPDATE " + DreamsEntry.TABLE_DREAMS + " SET " + DreamsEntry.COLUMN_DREAM_MEANING + " = '' WHERE " + DreamsEntry.COLUMN_DREAM_MEANING + " IS NULL;");
     }
 
 
