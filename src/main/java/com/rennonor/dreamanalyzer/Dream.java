@@ -1,5 +1,7 @@
 package com.rennonor.dreamanalyzer;
 
+import java.text.DateFormat;
+
 /**
  * Holds one dream row: its ID, text and date string. The two-argument constructor leaves dreamID
  * at 0 until one is set.
@@ -62,7 +64,7 @@ public class Dream {
             dreamContentForTitle = tempTitle;
         }
 
-        return UtilityClass.getFormattedDateString(getDreamTime(), 1) + " - " + dreamContentForTitle;
+        return UtilityClass.getFormattedDateString(getDreamTime(), DateFormat.LONG) + " - " + dreamContentForTitle;
     }
 
 }

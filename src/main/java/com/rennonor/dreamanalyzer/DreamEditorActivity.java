@@ -26,6 +26,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import java.text.DateFormat;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class DreamEditorActivity extends AppCompatActivity {
         } else {
             // A new dream starts with empty text. handleDateButton later reads its date by fixed
             // positions, so the string must keep the YYYY-MM-DD layout.
-            dream = new Dream("", UtilityClass.getFormattedDateString(null, 3));
+            dream = new Dream("", UtilityClass.getFormattedDateString(null, DateFormat.SHORT));
             emotions = new Emotions();
             dreamsEmotions = new DreamsEmotions(dream, emotions);
         }
