@@ -427,7 +427,7 @@ public class DreamEditorActivity extends AppCompatActivity {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 DreamEditorActivity.this,
-                android.app.DatePickerDialog.THEME_DEVICE_DEFAULT_DARK,
+                DatePickerDialog.THEME_DEVICE_DEFAULT_DARK,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int inputYear, int inputMonth, int inputDay) {

@@ -172,7 +172,7 @@ public class KeywordsAnalyzer extends AppCompatActivity {
      * be within listOfParentKeywords.
      */
     private void getParentKeywordFromDatabase(){
-        cursor = myDatabase.rawQuery("SELECT * FROM keywords WHERE dream_id=" + dreamID + " AND " + KeywordsEntry.COLUMN_KEYWORD_ID + "=" + String.valueOf(listOfParentKeywords.get(linkedListParentKeywordIndex)), null);
+        cursor = myDatabase.rawQuery("SELECT * FROM keywords WHERE dream_id=" + dreamID + " AND " + KeywordsEntry.COLUMN_KEYWORD_ID + "=" + listOfParentKeywords.get(linkedListParentKeywordIndex), null);
         if(cursor.moveToFirst()){
             parentKeywordText = cursor.getString(cursor.getColumnIndex(KeywordsEntry.COLUMN_KEYWORD_TEXT));
             parentKeywordId = cursor.getInt(cursor.getColumnIndex(KeywordsEntry.COLUMN_KEYWORD_ID));

@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);
 
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView=view.findViewById(android.R.id.text1);
                 textView.setTextColor(Color.WHITE);
                 return view;
             }
@@ -510,8 +510,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (cursor.moveToFirst()) {
             do {
-                valueFrequency = (double) cursor.getInt(valueFrequencyIndex);
-                totalFrequency = (double) totalDreams;
+                valueFrequency = cursor.getInt(valueFrequencyIndex);
+                totalFrequency = totalDreams;
                 // Share of the window's dreams tagged with this emotion, rounded half-up. For
                 // example, 3 of 8 gives 37.5, which becomes 38. totalDreams must be above zero: a
                 // zero divisor gives a non-finite double, which BigDecimal.valueOf rejects.
