@@ -362,12 +362,12 @@ public class DreamEditorActivity extends AppCompatActivity {
         }
     }
 
-    public void insertEmotion(int column) {
+    public void insertEmotion(int emotionID) {
         sql = "INSERT INTO dreams_emotions (dream_id, emotion_id) VALUES (?, ?)";
         statement = myDatabase.compileStatement(sql);
 
         statement.bindLong(1, dream.getDreamID());
-        statement.bindLong(2, column); // The values of the emotions in the emotions table are the same as the position in the chip group + 1
+        statement.bindLong(2, emotionID); // The values of the emotions in the emotions table are the same as the position in the chip group + 1
 
         statement.execute();
     }

@@ -622,9 +622,9 @@ public class MainActivity extends AppCompatActivity {
      * Rebuilds the whole data set from emotionsChartValues each call. The y axis is forced to 7
      * evenly spaced levels with labels hidden.
      */
-    private void setupEmotionsChartValues(String[] EmotionsChartLabels) {
+    private void setupEmotionsChartValues(String[] emotionsChartLabels) {
         XAxis xAxis = emotionsChart.getXAxis();
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(EmotionsChartLabels));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(emotionsChartLabels));
         xAxis.setTextColor(Color.WHITE);
         xAxis.setTextSize(12);
         YAxis yAxis = emotionsChart.getYAxis();

@@ -31,8 +31,8 @@ public class UtilityClass {
                 e.printStackTrace();
             }
             // Locale.ENGLISH keeps month and weekday names in English whatever the device locale.
-            DateFormat currentLocale = DateFormat.getDateInstance(dateFormat, Locale.ENGLISH);
-            return currentLocale.format(date);
+            DateFormat englishDateFormat = DateFormat.getDateInstance(dateFormat, Locale.ENGLISH);
+            return englishDateFormat.format(date);
         }
     }
 }
