@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -121,8 +122,8 @@ public class DreamDiaryTest {
         String date = daysAgo(0);
         assertEquals(longDate("2024-03-05") + " - Exactly fifteen", new Dream("Exactly fifteen", "2024-03-05").toString());
         assertEquals(longDate("2024-03-05") + " - Sixteen charact...", new Dream("Sixteen characte", "2024-03-05").toString());
-        assertEquals(date, UtilityClass.getFormattedDateString(null, 1));
-        assertEquals(longDate(date), UtilityClass.getFormattedDateString("not a date", 1));
+        assertEquals(date, UtilityClass.getFormattedDateString(null, DateFormat.LONG));
+        assertEquals(longDate(date), UtilityClass.getFormattedDateString("not a date", DateFormat.LONG));
     }
 
     @Test
