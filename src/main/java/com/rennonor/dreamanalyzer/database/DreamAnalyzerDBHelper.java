@@ -13,8 +13,6 @@ import com.rennonor.dreamanalyzer.database.UserContract.UserEntry;
 import com.rennonor.dreamanalyzer.database.VDreamsEmotionsContract.VDreamsEmotionsEntry;
 import com.rennonor.dreamanalyzer.database.VDreamsKeywordsContract.VDreamsKeywordsEntry;
 
-import java.util.Random;
-
 /**
  * Opens the "dream_analyzer" database and creates or migrates its schema.
  */
@@ -26,7 +24,6 @@ public class DreamAnalyzerDBHelper extends SQLiteOpenHelper {
     * */
     public static final int DATABASE_VERSION = 4;
     public static final String DATABASE_NAME = "dream_analyzer";
-    private static Random random = new Random();
 
     public DreamAnalyzerDBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
